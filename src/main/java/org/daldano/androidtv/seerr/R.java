@@ -1,0 +1,5 @@
+package org.daldano.androidtv.seerr;
+
+public final class R {
+    private R() {}
+}
