@@ -134,7 +134,7 @@ class SeerrApiClient(
 			401, 403 -> throw SeerrUnauthorizedException(errorMessage(response.body, response.code))
 		}
 		if (response.code !in 200..299) {
-			throw SeerrException(errorMessage(response.body, response.code), statusCode = response.code)
+			throw SeerrException(errorMessage(response.body, response.code), code = response.code)
 		}
 		return response.body
 	}

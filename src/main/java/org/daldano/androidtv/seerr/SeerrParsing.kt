@@ -34,13 +34,13 @@ internal fun parseTitles(body: String): List<SeerrTitle> {
         // usable id. Because null is not in the list, mediaType is non-null past this check.
         if (mediaType !in listOf("movie", "tv") || id == null) return@mapNotNull null
         SeerrTitle(
-            tmdbId = id,
+            id = id,
             mediaType = mediaType!!,
             title = o["title"]?.text ?: o["name"]?.text ?: "Untitled",
             overview = o["overview"]?.text,
             posterPath = o["posterPath"]?.text,
             backdropPath = o["backdropPath"]?.text,
-            releaseDate = o["releaseDate"]?.text ?: o["firstAirDate"]?.text,
+            date = o["releaseDate"]?.text ?: o["firstAirDate"]?.text,
             voteAverage = o["voteAverage"]?.double,
             mediaStatus = o["mediaInfo"].asObject()?.get("status")?.int,
         )
@@ -60,7 +60,7 @@ internal fun parseUser(body: String): SeerrUser = body.takeIf { it.isNotBlank() 
 internal fun parseMovie(body: String): SeerrMovie {
     val o = body.asObject()
     return SeerrMovie(
-        tmdbId = o["id"]?.int ?: 0,
+        id = o["id"]?.int ?: 0,
         title = o["title"]?.text ?: "Untitled",
         overview = o["overview"]?.text,
         posterPath = o["posterPath"]?.text,
@@ -82,7 +82,7 @@ internal fun parseSeries(body: String): SeerrSeries {
         (s["seasonNumber"]?.int ?: return@mapNotNull null) to s["status"]?.int
     }.toMap()
     return SeerrSeries(
-        tmdbId = o["id"]?.int ?: 0,
+        id = o["id"]?.int ?: 0,
         name = o["name"]?.text ?: o["title"]?.text ?: "Untitled",
         overview = o["overview"]?.text,
         posterPath = o["posterPath"]?.text,
@@ -99,7 +99,7 @@ internal fun parseSeries(body: String): SeerrSeries {
                 name = season["name"]?.text,
                 episodeCount = season["episodeCount"]?.int,
                 airDate = season["airDate"]?.text,
-                mediaStatus = mediaInfoSeasons[number] ?: season["status"]?.int,
+                status = mediaInfoSeasons[number] ?: season["status"]?.int,
             )
         }.sortedBy { it.seasonNumber },
     )
@@ -116,11 +116,11 @@ private fun parseRequestObject(o: JsonObject): SeerrMediaRequest {
     val seasons = o["seasons"].asArray().mapNotNull { it.asObject()?.get("seasonNumber")?.int }
     return SeerrMediaRequest(
         id = o["id"]?.int ?: 0,
-        status = o["status"]?.int ?: 1,
+        requestStatus = o["status"]?.int ?: 1,
         mediaType = media?.get("mediaType")?.text,
         tmdbId = media?.get("tmdbId")?.int,
         mediaStatus = media?.get("status")?.int,
-        requestedSeasonNumbers = seasons,
+        seasonNumbers = seasons,
         createdAt = o["createdAt"]?.text,
         title = sequenceOf(media?.get("title"), media?.get("name"), o["title"], o["name"])
             .mapNotNull { it?.text?.trim()?.takeIf(String::isNotEmpty) }

@@ -3,7 +3,7 @@ package org.daldano.androidtv.integration.seerr
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 
-private class DiscoverRowContent(
+internal class DiscoverRowContent(
 	private val row: DiscoverRowUi,
 	private val onOpen: (mediaType: String, tmdbId: Int) -> Unit,
 ) : (LazyListScope) -> Unit {

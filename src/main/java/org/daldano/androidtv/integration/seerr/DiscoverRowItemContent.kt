@@ -31,7 +31,7 @@ import org.daldano.androidtv.ui.base.button.Button
 class DiscoverRowItemContent(
 	private val items: List<DiscoverRowUi>,
 	private val onOpen: (String, Int) -> Unit,
-	private val onRetry: (DiscoverRowUi) -> Unit,
+	private val onRetry: (DiscoverRowId) -> Unit,
 ) {
 	@Composable
 	fun LazyItemScope.Content(index: Int) {
@@ -39,7 +39,7 @@ class DiscoverRowItemContent(
 		val row = items[index]
 		Column(modifier = Modifier.fillMaxWidth()) {
 			Text(
-				text = label(row.id),
+				text = row.id.label(),
 				modifier = Modifier.padding(horizontal = 48.dp, vertical = 8.dp),
 				color = JellyfinTheme.colorScheme.onBackground,
 				fontSize = 20.sp,
@@ -67,7 +67,7 @@ class DiscoverRowItemContent(
 					)
 					// Remembered on row and onRetry, so the click handler keeps its identity until
 					// either one changes.
-					Button(onClick = remember(row, onRetry) { DiscoverRowRetry(onRetry, row) }) {
+					Button(onClick = remember(row, onRetry) { RetryAction(onRetry, row) }) {
 						Text(stringResource(R.string.seerr_retry))
 					}
 				}
@@ -83,7 +83,7 @@ class DiscoverRowItemContent(
 					modifier = Modifier.fillMaxWidth().focusGroup().height(290.dp),
 					contentPadding = PaddingValues(horizontal = 48.dp),
 					horizontalArrangement = Arrangement.spacedBy(16.dp),
-					content = remember(row, onOpen) { DiscoverRowOpen(row, onOpen) },
+					content = remember(row, onOpen) { DiscoverRowContent(row, onOpen) },
 				)
 			}
 		}

@@ -2,7 +2,7 @@ package org.daldano.androidtv.integration.seerr
 
 import org.daldano.androidtv.seerr.SeerrMediaRequest
 
-private class MineRequestOpen(
+internal class MineRequestOpen(
 	private val request: SeerrMediaRequest,
 	private val onOpen: (String, Int) -> Unit,
 	private val type: String,

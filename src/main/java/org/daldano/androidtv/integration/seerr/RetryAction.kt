@@ -3,7 +3,7 @@ package org.daldano.androidtv.integration.seerr
 /**
  * Hands the callback only this row's id, not the whole row.
  */
-private class RetryAction(
+internal class RetryAction(
 	private val onRetry: (DiscoverRowId) -> Unit,
 	private val row: DiscoverRowUi,
 ) : () -> Unit {

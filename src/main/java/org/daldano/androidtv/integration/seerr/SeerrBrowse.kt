@@ -51,7 +51,7 @@ import org.daldano.androidtv.ui.search.composable.SearchVoiceInput
 import org.daldano.androidtv.util.speech.rememberSpeechRecognizerAvailability
 import org.koin.compose.currentKoinScope
 
-private val ColorMuted = Color(0xFFBBBBBB)
+internal val ColorMuted = Color(0xFFBBBBBB)
 
 /** Password panel for signing in to Seerr. */
 @Composable
@@ -204,14 +204,8 @@ fun SeerrDiscoverPane(
 		verticalArrangement = Arrangement.spacedBy(8.dp),
 	) {
 		// Rows are keyed by their id so each row keeps its own state when the list changes.
-		items(rows, key = { it.id }) { row ->
-			DiscoverRow(
-				title = row.title,
-				state = row.state,
-				onRetry = { onRetry(row.id) },
-				onOpen = onOpen,
-			)
-		}
+		val content = DiscoverRowItemContent(rows, onOpen, onRetry)
+		items(rows.size, key = { rows[it].id }) { index -> with(content) { Content(index) } }
 	}
 }
 
@@ -303,23 +297,11 @@ fun SeerrSearchPane(
 					verticalArrangement = Arrangement.spacedBy(16.dp),
 					horizontalArrangement = Arrangement.spacedBy(16.dp),
 				) {
+					val item = SeerrSearchTitleItem(results, onOpen)
 					items(
-						results,
-						key = { "${it.mediaType}-${it.id}" },
-					) { title ->
-						SeerrPosterThumbnail(
-							imageUrl = title.posterPath?.let { "https://image.tmdb.org/t/p/w342$it" },
-							title = title.displayTitle,
-							subtitle = buildString {
-								if (!title.mediaTypeLabel.isNullOrBlank()) append(title.mediaTypeLabel).append(" • ")
-								// A missing year is shown as an em dash.
-								append(title.year ?: "—")
-								// Any non-null mediaInfo is labelled as requested.
-								if (title.mediaInfo != null) append(" • ● Requested")
-							},
-							onClick = { onOpen(title.mediaType, title.id) },
-						)
-					}
+						results.size,
+						key = { "${results[it].mediaType}-${results[it].id}" },
+					) { index -> item(this, index) }
 				}
 			}
 		}
@@ -337,8 +319,7 @@ fun SeerrMinePane(
 	val scope = currentKoinScope()
 	// The preferences are fetched once per Koin scope, not on every recomposition.
 	val prefs = remember(scope) { scope.get<SeerrPreferences>() }
-	// These labels are read here because stringResource is composable and cannot be called inside
-	// the buildString lambda.
+	// These labels are read once here and handed to the item drawer.
 	val movie = stringResource(R.string.seerr_movie)
 	val series = stringResource(R.string.seerr_series)
 	val specials = stringResource(R.string.seerr_specials)
@@ -355,27 +336,8 @@ fun SeerrMinePane(
 			verticalArrangement = Arrangement.spacedBy(16.dp),
 			horizontalArrangement = Arrangement.spacedBy(16.dp),
 		) {
-			items(items, key = { it.id }) { req ->
-				val title = req.title
-				val detail = buildString {
-					// Any media type other than "movie" is labelled as a series.
-					append(if (req.mediaType == "movie") movie else series)
-					title?.year?.let { append(" • ").append(it) }
-					if (title != null) {
-						val progress = title.seasonProgress(
-							if (prefs.excludeSpecialsFromSeasonProgress) specials else null,
-						)
-						if (progress != null) append(" • ").append(progress)
-					}
-				}
-				SeerrPosterThumbnail(
-					imageUrl = title?.posterPath?.let { "https://image.tmdb.org/t/p/w342$it" },
-					title = title?.displayTitle ?: req.mediaType.replaceFirstChar { it.uppercase() },
-					subtitle = detail,
-					status = title?.mediaInfo?.status ?: req.status,
-					onClick = { title?.let { onOpen(req.mediaType, it.id) } },
-				)
-			}
+			val item = SeerrMinePaneRequestItem(items, movie, series, specials, prefs, onOpen)
+			items(items.size, key = { items[it].id }) { index -> item(this, index) }
 		}
 	}
 }

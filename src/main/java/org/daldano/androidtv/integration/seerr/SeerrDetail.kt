@@ -158,7 +158,7 @@ private fun DetailLayout(
 	actions: @Composable () -> Unit,
 ) {
 	AdaptiveSeerrDetailLayout(
-		poster = { SeerrPoster(title = title, subtitle = null, posterUrl = poster, status = status, onClick = {}) },
+		poster = { SeerrPoster(title = title, subtitle = null, imageUrl = poster, badge = status, onClick = {}) },
 		details = {
 			Text(title, fontSize = 28.sp, fontWeight = FontWeight.Bold, color = JellyfinTheme.colorScheme.onBackground, maxLines = 2, overflow = TextOverflow.Ellipsis)
 			Text(listOfNotNull(kind, seerrYear(date), vote?.let { "%.1f".format(it) }, extra, genres.take(3).joinToString(", ").takeIf { it.isNotBlank() }).joinToString(" - "), fontSize = 14.sp, color = Color(0xFFBBBBBB))

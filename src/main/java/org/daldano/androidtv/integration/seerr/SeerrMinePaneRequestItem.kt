@@ -8,16 +8,16 @@ import org.daldano.androidtv.seerr.SeerrUrls
 import org.daldano.androidtv.seerr.displayTitle
 import org.daldano.androidtv.seerr.seerrAvailability
 
-private class SeerrMinePaneRequestItem(
+internal class SeerrMinePaneRequestItem(
 	private val items: List<SeerrMediaRequest>,
 	private val movieLabel: String,
 	private val seriesLabel: String,
 	private val specialsLabel: String,
 	private val preferences: SeerrPreferences,
 	private val onOpen: (String, Int) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 	@Composable
-	override fun invoke(item: LazyGridItemScope, index: Int) {
+	operator fun invoke(item: LazyGridItemScope, index: Int) {
 		val request = items[index]
 		// Any media type other than "tv" is opened as a movie.
 		val mediaType = if (request.mediaType == "tv") "tv" else "movie"
@@ -55,7 +55,7 @@ private class SeerrMinePaneRequestItem(
 					.joinToString(" - "),
 			imageUrl = SeerrUrls.imageUrl(preferences.baseUrl, request.posterPath),
 			badge = availability.label(),
-			onClick = { onOpen(mediaType, request.id) },
+			onClick = MineRequestOpen(request, onOpen, mediaType),
 		)
 	}
 }

@@ -7,12 +7,12 @@ import org.daldano.androidtv.seerr.SeerrTitle
 /**
  * Renders one search result as a poster card.
  */
-private class SeerrSearchTitleItem(
+internal class SeerrSearchTitleItem(
 	private val items: List<SeerrTitle>,
 	private val onOpen: (String, Int) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
 	@Composable
-	override fun invoke(item: LazyGridItemScope, index: Int) {
+	operator fun invoke(item: LazyGridItemScope, index: Int) {
 		val title = items[index]
 		SeerrPosterCard(
 			title = title,

@@ -3,10 +3,7 @@ package org.daldano.androidtv.integration.seerr
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +13,6 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.coroutines.withContext
 import org.daldano.androidtv.auth.repository.ServerRepository
 import org.daldano.androidtv.auth.repository.UserRepository
 import org.daldano.androidtv.seerr.OkHttpSeerrTransport
@@ -51,7 +47,7 @@ internal class SeerrViewModel(
     private var searchJob: Job? = null
     private var detailGeneration = 0
     private var mineGeneration = 0
-    private val requestMetadataCache = mutableMapOf<Pair<String, Int>, SeerrMediaRequest>()
+    private val requestMetadataCache = mutableMapOf<Pair<String?, Int>, SeerrMediaRequest>()
 
     /**
      * Bumped every time the session is renewed during re-auth. Lets
@@ -184,7 +180,7 @@ internal class SeerrViewModel(
         // runs only after SEARCH_DEBOUNCE_MS without typing.
         searchJob?.cancel()
         if (query.isBlank()) {
-            _state.update { it.copy(searchResults = emptyList(), searchError = null, searching = false) }
+            _state.update { it.copy(searchResults = emptyList(), searchError = null, searchLoading = false) }
             return
         }
         searchJob = viewModelScope.launch {
@@ -384,7 +380,7 @@ internal class SeerrViewModel(
         // fresh cookie.
         val client = SeerrApiClient(preferences.baseUrl, transport, sessionCookie = sessionStore.getCookie(cookieKey()))
         return try {
-            withContext(Dispatchers.IO) { block(client) }
+            execute(client, block)
         } finally {
             // This runs in finally, so a cookie returned by a failing call is still stored. Null
             // or blank cookies never overwrite the stored one, so a rejected cookie is only
@@ -417,11 +413,11 @@ internal class SeerrViewModel(
         _state.update { it.copy(discoverRows = DiscoverRowId.entries.map { id -> DiscoverRowUi(id, true, null, emptyList()) }) }
         // Fetch concurrently and surface each row independently.
         coroutineScope {
-            DiscoverRowId.entries.forEach { id -> launch { loadRow(id) } }
+            DiscoverRowId.entries.forEach { id -> loadDiscoverRow(this@SeerrViewModel, id) }
         }
     }
 
-    private suspend fun loadRow(id: DiscoverRowId) {
+    internal suspend fun loadRow(id: DiscoverRowId) {
         _state.update { it.copy(discoverRows = it.discoverRows.replace(id) { row -> row.copy(loading = true, error = null) }) }
         val result = try {
             val results = withApi { api ->
@@ -452,27 +448,27 @@ internal class SeerrViewModel(
      * (query unchanged) so a slow search can't overwrite a newer one.
      */
     private suspend fun runSearch(query: String) {
-        _state.update { it.copy(searching = true, searchError = null) }
+        _state.update { it.copy(searchLoading = true, searchError = null) }
         try {
             val results = withApi { it.search(query) }
             // Drop the response if the user kept typing / cleared the box.
             if (query != _state.value.searchQuery) return
-            _state.update { it.copy(searchResults = results, searching = false) }
+            _state.update { it.copy(searchResults = results, searchLoading = false) }
         } catch (c: CancellationException) {
             throw c
         } catch (error: SeerrUnauthorizedException) {
-            _state.update { it.copy(searching = false) }
+            _state.update { it.copy(searchLoading = false) }
             authFailure()
         } catch (error: Exception) {
             if (query != _state.value.searchQuery) return
-            _state.update { it.copy(searching = false, searchError = messageOf(error)) }
+            _state.update { it.copy(searchLoading = false, searchError = messageOf(error)) }
         }
     }
 
     /** Backfill a title/poster for [item] from its TMDB detail when it has
      *  none. Best-effort: failures and already-titled items are returned
      *  unchanged. */
-    private suspend fun enrichOne(item: SeerrMediaRequest): SeerrMediaRequest {
+    internal suspend fun enrichOne(item: SeerrMediaRequest): SeerrMediaRequest {
         // Requests without a TMDB id or that already have a title are returned without a network
         // call.
         val tmdbId = item.tmdbId ?: return item
@@ -523,7 +519,7 @@ internal class SeerrViewModel(
                 // Example: 10 requests become chunks of 4, 4 and 2, committed in three updates. A
                 // 401 rethrown by enrichOne cancels its sibling fetches and ends in the catch
                 // below.
-                val resolved = coroutineScope { chunk.map { async { enrichOne(it) } }.awaitAll() }
+                val resolved = coroutineScope { enrichChunk(chunk, this@SeerrViewModel) }
                 if (generation != mineGeneration) return
                 // The merge uses current.mine rather than the captured list, so it works on
                 // whatever state is current at commit time.

@@ -1,0 +1,203 @@
+// The device's stand-in: a TV (or a touch tablet) under Robolectric. It tells the app what it is
+// (screen qualifiers, UI mode, leanback and touchscreen features), launches the activities the app
+// starts and drops finished ones, reads what is on screen and feeds it keys, touches and typing.
+// The host (Host) and the tests drive the app through it.
+package stubs.host
+
+import android.app.Activity
+import android.app.UiModeManager
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+class Device(touch: Boolean) {
+	private val app = RuntimeEnvironment.getApplication()
+	private val activities = mutableListOf<ActivityController<out Activity>>()
+
+	/** One thing on screen: its text, where it is, whether it has focus or takes typing. */
+	class Entry(val text: String, val bounds: Rect, val focused: Boolean, val editable: Boolean, val node: SemanticsNode?)
+
+	init {
+		RuntimeEnvironment.setQualifiers(if (touch) TOUCH else TV)
+		shadowOf(app.getSystemService(UiModeManager::class.java))
+			.setCurrentModeType(if (touch) Configuration.UI_MODE_TYPE_NORMAL else Configuration.UI_MODE_TYPE_TELEVISION)
+		shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, !touch)
+		shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, touch)
+	}
+
+	/** Launches the app from the launcher, as the home screen does. */
+	fun start() = launch(Intent(Intent.ACTION_MAIN).setClassName(app, "org.daldano.androidtv.ui.startup.StartupActivity"))
+
+	val top: Activity get() = activities.last().get()
+	val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+	val root: View get() = dialog?.window?.decorView ?: top.window.decorView
+
+	fun launch(intent: Intent) {
+		val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
+		activities.lastOrNull()?.pause()?.stop()
+		activities += Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
+	}
+
+	/** Starts what the app asked for and drops finished activities, resuming the one below. */
+	fun sync() {
+		while (true) launch(shadowOf(app).nextStartedActivity ?: break)
+		while (activities.size > 0 && top.isFinishing) {
+			activities.removeAt(activities.size - 1).pause().stop().destroy()
+			activities.lastOrNull()?.restart()?.resume()
+		}
+	}
+
+	/** Lets the app settle: main looper idle, network answered. */
+	fun settle() = repeat(30) {
+		sync()
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
+		Thread.sleep(8)
+	}
+
+	/** Settles until something on screen shows [text]; fails, naming what shows, after a few seconds. */
+	fun await(text: String): Entry {
+		repeat(40) {
+			entries().firstOrNull { text in it.text }?.let { return it }
+			settle()
+		}
+		error("\"$text\" never showed; the screen shows ${entries().map { it.text }}")
+	}
+
+	fun waitFor(ms: Long) {
+		var left = ms
+		while (left > 0) {
+			val step = minOf(left, 50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+			Thread.sleep(4)
+			sync()
+			left -= step
+		}
+	}
+
+	fun entries(): List<Entry> {
+		val out = mutableListOf<Entry>()
+		fun visit(view: View) {
+			if (!view.isShown || view.width == 0 || view.height == 0) return
+			val bounds = IntArray(2).also(view::getLocationInWindow).let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+			when {
+				view is RootForTest -> visitCompose(view.semanticsOwner.rootSemanticsNode, out)
+				view is EditText -> out += Entry("{${view.transformationMethod?.getTransformation(view.text, view)?.takeIf { view.text.isNotEmpty() } ?: view.hint ?: ""}}", bounds, view.isFocused, true, null)
+				view is CompoundButton || view is android.widget.Button -> out += Entry("[${view.text}]", bounds, view.isFocused, false, null)
+				view is TextView && view.text.isNotBlank() -> out += Entry(view.text.toString().replace('\n', '|'), bounds, view.isFocused || view.isSelected, false, null)
+			}
+			if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+		}
+		visit(root)
+		return out
+	}
+
+	private fun visitCompose(node: SemanticsNode, out: MutableList<Entry>) {
+		val config = node.config
+		val texts = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+		val editable = config.getOrNull(SemanticsProperties.EditableText)?.text
+		val label = (listOfNotNull(editable) + texts).joinToString(" ")
+		val bounds = node.boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
+		if (!bounds.isEmpty && (label.isNotBlank() || editable != null)) {
+			val text = when {
+				editable != null -> "{$label}"
+				SemanticsActions.OnClick in config -> "[$label]" + if (SemanticsProperties.Disabled in config) " (off)" else ""
+				else -> label
+			}
+			out += Entry(text, bounds, config.getOrNull(SemanticsProperties.Focused) == true, editable != null, node)
+		}
+		node.children.forEach { visitCompose(it, out) }
+	}
+
+	fun tap(text: String) {
+		val all = entries()
+		val entry = all.firstOrNull { it.text.trim('[', ']', '{', '}') == text } ?: all.firstOrNull { text in it.text }
+			?: error("nothing shows \"$text\"")
+		touch(entry.bounds.exactCenterX(), entry.bounds.exactCenterY(), entry.bounds.exactCenterX(), entry.bounds.exactCenterY())
+	}
+
+	fun touch(x1: Float, y1: Float, x2: Float, y2: Float) {
+		val down = SystemClock.uptimeMillis()
+		fun send(action: Int, x: Float, y: Float) {
+			val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+			dialog?.dispatchTouchEvent(event) ?: top.dispatchTouchEvent(event)
+			event.recycle()
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+		}
+		send(MotionEvent.ACTION_DOWN, x1, y1)
+		for (step in 1..10) send(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10)
+		send(MotionEvent.ACTION_UP, x2, y2)
+	}
+
+	fun type(text: String) {
+		val focused = root.findFocus()
+		if (focused is EditText) {
+			focused.text.insert(focused.selectionStart.coerceAtLeast(0), text)
+			return
+		}
+		val field = entries().firstOrNull { it.editable && it.focused }?.node ?: error("no text field has focus")
+		field.config.getOrNull(SemanticsActions.InsertTextAtCursor)?.action?.invoke(AnnotatedString(text))
+			?: field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(field.config.getOrNull(SemanticsProperties.EditableText)?.text + text))
+	}
+
+	fun key(name: String) {
+		val code = KeyEvent.keyCodeFromString("KEYCODE_${name.uppercase()}").takeIf { it != KeyEvent.KEYCODE_UNKNOWN }
+			?: error("unknown key $name")
+		val now = SystemClock.uptimeMillis()
+		fun send(action: Int): Boolean {
+			val event = KeyEvent(now, SystemClock.uptimeMillis(), action, code, 0)
+			return dialog?.dispatchKeyEvent(event) ?: top.dispatchKeyEvent(event)
+		}
+		val handled = send(KeyEvent.ACTION_DOWN)
+		val direction = mapOf(
+			KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+			KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT,
+		)[code]
+		if (!handled && direction != null) {
+			// What the window does with an arrow key no view took: move focus to the next view.
+			val focused = root.findFocus()
+			if (focused == null) root.restoreDefaultFocus() else focused.focusSearch(direction)?.requestFocus(direction)
+		}
+		send(KeyEvent.ACTION_UP)
+	}
+
+	fun shot(path: String): String {
+		val view = root
+		val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+		view.draw(Canvas(bitmap))
+		File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+		return "$path (${view.width}x${view.height})"
+	}
+
+	fun finish() = activities.reversed().forEach { it.pause().stop().destroy() }
+
+	companion object {
+		const val TV = "w960dp-h540dp-land-television-mdpi"
+		const val TOUCH = "w960dp-h540dp-land-mdpi"
+	}
+}
