@@ -28,6 +28,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -49,11 +50,14 @@ class Device(touch: Boolean) {
 			.setCurrentModeType(if (touch) Configuration.UI_MODE_TYPE_NORMAL else Configuration.UI_MODE_TYPE_TELEVISION)
 		shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, !touch)
 		shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, touch)
+		// A TV starts out of touch mode, so D-pad focus lands on buttons too.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(touch)
 	}
 
 	/** Launches the app from the launcher, as the home screen does. */
 	fun start() = launch(Intent(Intent.ACTION_MAIN).setClassName(app, "org.daldano.androidtv.ui.startup.StartupActivity"))
 
+	val running get() = activities.isNotEmpty()
 	val top: Activity get() = activities.last().get()
 	val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 	val root: View get() = dialog?.window?.decorView ?: top.window.decorView
@@ -73,11 +77,29 @@ class Device(touch: Boolean) {
 		}
 	}
 
-	/** Lets the app settle: main looper idle, network answered. */
-	fun settle() = repeat(30) {
+	/** Lets the app settle: runs the main looper until the app's worker threads have been idle a while. */
+	fun settle() {
+		var quiet = 0
+		var rounds = 0
+		while (quiet < 15 && rounds++ < 1000) {
+			sync()
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
+			if (running) layOutCompose(root)
+			Thread.sleep(8)
+			quiet = if (busy()) 0 else quiet + 1
+		}
 		sync()
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5))
-		Thread.sleep(8)
+	}
+
+	/** Compose lays out in its draw pass, which Robolectric's window skips; the frame does it here. */
+	private fun layOutCompose(view: View) {
+		if (view is RootForTest) view.measureAndLayoutForTest()
+		if (view is ViewGroup) for (i in 0 until view.childCount) layOutCompose(view.getChildAt(i))
+	}
+
+	/** Whether a network call or other background work of the app is running. */
+	private fun busy() = Thread.getAllStackTraces().keys.any { thread ->
+		thread.state == Thread.State.RUNNABLE && WORKERS.any { thread.name.startsWith(it) }
 	}
 
 	/** Settles until something on screen shows [text]; fails, naming what shows, after a few seconds. */
@@ -154,15 +176,16 @@ class Device(touch: Boolean) {
 		send(MotionEvent.ACTION_UP, x2, y2)
 	}
 
-	fun type(text: String) {
+	/** Types [text] at the cursor of the focused field; with [replace], in place of what it holds. */
+	fun type(text: String, replace: Boolean = false) {
 		val focused = root.findFocus()
 		if (focused is EditText) {
-			focused.text.insert(focused.selectionStart.coerceAtLeast(0), text)
+			if (replace) focused.setText(text) else focused.text.insert(focused.selectionStart.coerceAtLeast(0), text)
 			return
 		}
-		val field = entries().firstOrNull { it.editable && it.focused }?.node ?: error("no text field has focus")
-		field.config.getOrNull(SemanticsActions.InsertTextAtCursor)?.action?.invoke(AnnotatedString(text))
-			?: field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(field.config.getOrNull(SemanticsProperties.EditableText)?.text + text))
+		val field = entries().firstOrNull { it.editable && it.focused }?.node?.config ?: error("no text field has focus")
+		val old = if (replace) "" else field.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
+		field[SemanticsActions.SetText].action?.invoke(AnnotatedString(old + text))
 	}
 
 	fun key(name: String) {
@@ -199,5 +222,6 @@ class Device(touch: Boolean) {
 	companion object {
 		const val TV = "w960dp-h540dp-land-television-mdpi"
 		const val TOUCH = "w960dp-h540dp-land-mdpi"
+		private val WORKERS = listOf("DefaultDispatcher-worker", "OkHttp ", "stand-in-player", "trvr-preview")
 	}
 }

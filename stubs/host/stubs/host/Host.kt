@@ -2,6 +2,7 @@
 // (or, with --touch, a touch tablet), then reads commands from standard input until "quit" and
 // prints the screen after each:
 //   screen | tap TEXT | type TEXT | key NAME | touch X Y | drag X1 Y1 X2 Y2 | wait MS | shot FILE.png
+//   | clear (empties the focused field) | start (launches the app again from the launcher)
 package stubs.host
 
 import org.junit.Test
@@ -33,8 +34,10 @@ class Host {
 			try {
 				when (command) {
 					"screen" -> Unit
+					"start" -> device.start()
 					"tap" -> device.tap(rest)
 					"type" -> device.type(rest)
+					"clear" -> device.type("", replace = true)
 					"key" -> device.key(rest)
 					"touch" -> device.touch(numbers[0], numbers[1], numbers[0], numbers[1])
 					"drag" -> device.touch(numbers[0], numbers[1], numbers[2], numbers[3])
@@ -53,6 +56,7 @@ class Host {
 	}
 
 	private fun print(device: Device) {
+		if (!device.running) return println("-- the app is closed; \"start\" launches it --")
 		println("-- ${device.top.javaClass.simpleName}${if (device.dialog != null) " + dialog" else ""} --")
 		device.entries().forEach { println((if (it.focused) "> " else "  ") + it.text) }
 		ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let {

@@ -51,8 +51,8 @@ class StartupActivity : FragmentActivity() {
 		}
 		fun field(hint: Int, type: Int) = EditText(this).apply {
 			setHint(hint)
-			inputType = type
 			isSingleLine = true
+			inputType = type
 			setTextColor(Color.WHITE)
 			setHintTextColor(Color.LTGRAY)
 		}.also(form::addView)
