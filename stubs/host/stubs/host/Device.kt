@@ -174,6 +174,7 @@ class Device(touch: Boolean) {
 		send(MotionEvent.ACTION_DOWN, x1, y1)
 		for (step in 1..10) send(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10)
 		send(MotionEvent.ACTION_UP, x2, y2)
+		settle()
 	}
 
 	/** Types [text] at the cursor of the focused field; with [replace], in place of what it holds. */
@@ -181,11 +182,12 @@ class Device(touch: Boolean) {
 		val focused = root.findFocus()
 		if (focused is EditText) {
 			if (replace) focused.setText(text) else focused.text.insert(focused.selectionStart.coerceAtLeast(0), text)
-			return
+		} else {
+			val field = entries().firstOrNull { it.editable && it.focused }?.node?.config ?: error("no text field has focus")
+			val old = if (replace) "" else field.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
+			field[SemanticsActions.SetText].action?.invoke(AnnotatedString(old + text))
 		}
-		val field = entries().firstOrNull { it.editable && it.focused }?.node?.config ?: error("no text field has focus")
-		val old = if (replace) "" else field.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
-		field[SemanticsActions.SetText].action?.invoke(AnnotatedString(old + text))
+		settle()
 	}
 
 	fun key(name: String) {
@@ -207,6 +209,7 @@ class Device(touch: Boolean) {
 			if (focused == null) root.restoreDefaultFocus() else focused.focusSearch(direction)?.requestFocus(direction)
 		}
 		send(KeyEvent.ACTION_UP)
+		settle()
 	}
 
 	fun shot(path: String): String {

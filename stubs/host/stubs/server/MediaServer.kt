@@ -110,7 +110,7 @@ class MediaServer(port: Int = 0, private val data: JsonObject = load("media-serv
 
 	/** Direct play (static), direct stream or transcode; a method the data lists as failing answers an error. */
 	private fun stream(call: Call): Reply {
-		if (tokens[call.query["token"]] == null) return error(401, "Not signed in")
+		if (call.query["token"]?.let(tokens::get) == null) return error(401, "Not signed in")
 		val channel = channel(call) ?: return error(404, "No item")
 		val method = when {
 			call.path[1] == "transcode" -> "transcode"
@@ -147,7 +147,7 @@ class MediaServer(port: Int = 0, private val data: JsonObject = load("media-serv
 	}
 
 	private fun signedIn(call: Call, block: (JsonObject) -> Reply): Reply =
-		tokens[call.header("X-Token")]?.let(block) ?: error(401, "Not signed in")
+		call.header("X-Token")?.let(tokens::get)?.let(block) ?: error(401, "Not signed in")
 
 	private fun liveTv(call: Call, block: (JsonObject) -> Reply) = signedIn(call) { user ->
 		if (user.policy("enableLiveTvAccess")) block(user) else error(403, "Live TV is not allowed")

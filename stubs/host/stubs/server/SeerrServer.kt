@@ -125,7 +125,7 @@ class SeerrServer(
 	private fun session(call: Call, block: (JsonObject) -> Reply): Reply {
 		val cookie = call.header("Cookie").orEmpty().split(';').map { it.trim() }
 			.firstOrNull { it.startsWith("connect.sid=") }?.substringAfter('=')
-		return sessions[cookie]?.let(block) ?: error(401, "Unauthorized")
+		return cookie?.let(sessions::get)?.let(block) ?: error(401, "Unauthorized")
 	}
 
 	private fun request(user: JsonObject, body: JsonObject): Reply {

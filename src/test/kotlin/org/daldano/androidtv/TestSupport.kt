@@ -4,9 +4,13 @@ import android.widget.EditText
 import androidx.core.view.allViews
 import stubs.host.Device
 import stubs.server.MediaServer
+import stubs.server.SeerrServer
 
 /** The media-server stand-in, one per test class loader. */
 val media: MediaServer by lazy { MediaServer().also { it.start() } }
+
+/** The Seerr stand-in, asking [media] for passwords. */
+val seerr: SeerrServer by lazy { SeerrServer(mediaServerUrl = media.url).also { it.start() } }
 
 /** Fills the sign-in form and submits it. */
 fun Device.signIn(address: String = media.url, user: String = "alice", password: String = "$user-pass") {
@@ -21,4 +25,22 @@ fun signedInDevice(user: String = "alice"): Device = Device(touch = true).apply 
 	settle()
 	signIn(user = user)
 	await("Live TV")
+}
+
+/** Points Requests at the Seerr stand-in in Settings and comes back to the password pane. */
+fun Device.useSeerr(address: String = seerr.url) {
+	tap("Settings")
+	tap("Seerr server address")
+	type(address, replace = true)
+	tap("OK")
+	await(address)
+	key("BACK")
+	await("Sign in to Seerr")
+}
+
+/** From the password pane, signs in to Seerr and waits for Discover. */
+fun Device.seerrSignIn(password: String = "alice-pass") {
+	type(password, replace = true)
+	key("ENTER")
+	await("Popular movies")
 }
