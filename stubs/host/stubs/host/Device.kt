@@ -15,10 +15,12 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +30,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.leanback.widget.SeekBar
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import java.time.Duration
@@ -36,10 +39,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInputDevice
 
 class Device(touch: Boolean) {
 	private val app = RuntimeEnvironment.getApplication()
 	private val activities = mutableListOf<ActivityController<out Activity>>()
+
+	/** The remote keys come from; Compose's text fields move focus only for keys of a real device. */
+	private val remote = ShadowInputDevice.makeInputDeviceNamed("remote").apply {
+		InputDevice::class.java.getDeclaredField("mSources").apply { isAccessible = true }.setInt(this, InputDevice.SOURCE_DPAD)
+	}
 
 	/** One thing on screen: its text, where it is, whether it has focus or takes typing. */
 	class Entry(val text: String, val bounds: Rect, val focused: Boolean, val editable: Boolean, val node: SemanticsNode?)
@@ -124,18 +133,27 @@ class Device(touch: Boolean) {
 
 	fun entries(): List<Entry> {
 		val out = mutableListOf<Entry>()
-		fun visit(view: View) {
-			if (!view.isShown || view.width == 0 || view.height == 0) return
-			val bounds = IntArray(2).also(view::getLocationInWindow).let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+		fun visit(view: View, inFocus: Boolean) {
+			val bounds = Rect()
+			if (!view.isShown || !view.getGlobalVisibleRect(bounds)) return
+			val focused = inFocus || view.isFocused
 			when {
 				view is RootForTest -> visitCompose(view.semanticsOwner.rootSemanticsNode, out)
-				view is EditText -> out += Entry("{${view.transformationMethod?.getTransformation(view.text, view)?.takeIf { view.text.isNotEmpty() } ?: view.hint ?: ""}}", bounds, view.isFocused, true, null)
-				view is CompoundButton || view is android.widget.Button -> out += Entry("[${view.text}]", bounds, view.isFocused, false, null)
-				view is TextView && view.text.isNotBlank() -> out += Entry(view.text.toString().replace('\n', '|'), bounds, view.isFocused || view.isSelected, false, null)
+				view is EditText -> out += Entry("{${view.transformationMethod?.getTransformation(view.text, view)?.takeIf { view.text.isNotEmpty() } ?: view.hint ?: ""}}", bounds, focused, true, null)
+				view is CompoundButton || view is android.widget.Button -> out += Entry("[${view.text}]", bounds, focused, false, null)
+				view is SeekBar -> out += Entry("<${view.progress}/${view.max}>", bounds, focused, false, null)
+				view is TextView && view.text.isNotBlank() -> out += Entry(view.text.toString().replace('\n', '|'), bounds, focused || view.isSelected, false, null)
 			}
-			if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+			// A focused row or button shares its focus with its texts; inside a list only the selected row does.
+			if (view is ViewGroup) for (i in 0 until view.childCount) view.getChildAt(i).let { child ->
+				visit(child, when {
+					!focused || view is RootForTest -> false
+					view is AdapterView<*> -> child == view.selectedView
+					else -> inFocus || view.isClickable
+				})
+			}
 		}
-		visit(root)
+		visit(root, false)
 		return out
 	}
 
@@ -195,7 +213,9 @@ class Device(touch: Boolean) {
 			?: error("unknown key $name")
 		val now = SystemClock.uptimeMillis()
 		fun send(action: Int): Boolean {
-			val event = KeyEvent(now, SystemClock.uptimeMillis(), action, code, 0)
+			val source = if (name.uppercase().startsWith("DPAD")) InputDevice.SOURCE_DPAD else InputDevice.SOURCE_KEYBOARD
+			val event = KeyEvent(now, SystemClock.uptimeMillis(), action, code, 0, 0, remote.id, 0, 0, source)
+			shadowOf(event).setDevice(remote)
 			return dialog?.dispatchKeyEvent(event) ?: top.dispatchKeyEvent(event)
 		}
 		val handled = send(KeyEvent.ACTION_DOWN)

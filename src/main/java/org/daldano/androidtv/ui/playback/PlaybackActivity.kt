@@ -57,6 +57,8 @@ class PlaybackActivity : FragmentActivity(),
 		binding.itemTitle.text = intent.getStringExtra(EXTRA_TITLE)
 		binding.itemLogo.load(api.createUrl("/items/$itemId/image"))
 		binding.root.setControlsRevealListener(this)
+		// The screen takes the keys itself while no control has focus, so a key can reveal them.
+		binding.root.isFocusable = true
 		binding.root.setTouchSeekListener(this)
 		progress = binding.root.findViewById(R.id.playback_progress)
 		progress.max = PROGRESS_MAX
@@ -168,6 +170,7 @@ class PlaybackActivity : FragmentActivity(),
 		if (!seeking) {
 			binding.topPanel.visibility = View.GONE
 			binding.rowsArea.visibility = View.GONE
+			binding.root.requestFocus()
 		}
 	}
 
