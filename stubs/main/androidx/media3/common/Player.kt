@@ -12,6 +12,7 @@ interface Player {
 	val playbackState: Int
 	val currentPosition: Long
 	val duration: Long
+	val currentMediaItem: MediaItem?
 
 	fun addListener(listener: Listener)
 

@@ -26,7 +26,6 @@ class ExoPlayer private constructor(renderersFactory: DefaultRenderersFactory) :
 	private val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
 	private val renderers = renderersFactory.createRenderers(handler) {}
 	private val listeners = mutableListOf<Player.Listener>()
-	private var item: MediaItem? = null
 	private var generation = 0
 	private var basePosition = 0L
 	private var playingSince = -1L
@@ -35,6 +34,8 @@ class ExoPlayer private constructor(renderersFactory: DefaultRenderersFactory) :
 	override var playbackState = Player.STATE_IDLE
 		private set
 	override var duration = C.TIME_UNSET
+		private set
+	override var currentMediaItem: MediaItem? = null
 		private set
 
 	override val currentPosition: Long
@@ -53,7 +54,7 @@ class ExoPlayer private constructor(renderersFactory: DefaultRenderersFactory) :
 	}
 
 	override fun setMediaItem(mediaItem: MediaItem) {
-		item = mediaItem
+		currentMediaItem = mediaItem
 		generation++
 		basePosition = 0
 		playingSince = -1
@@ -62,7 +63,7 @@ class ExoPlayer private constructor(renderersFactory: DefaultRenderersFactory) :
 	}
 
 	override fun prepare() {
-		val uri = item?.uri ?: return
+		val uri = currentMediaItem?.uri ?: return
 		val current = ++generation
 		setState(Player.STATE_BUFFERING)
 		thread(name = "stand-in-player") {
