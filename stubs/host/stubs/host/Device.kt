@@ -1,6 +1,7 @@
 // The device's stand-in: a TV (or a touch tablet) under Robolectric. It tells the app what it is
-// (screen qualifiers, UI mode, leanback and touchscreen features), launches the activities the app
-// starts and drops finished ones, reads what is on screen and feeds it keys, touches and typing.
+// (screen qualifiers, UI mode, leanback and touchscreen features, a TV's launcher provider),
+// launches the activities the app starts and drops finished ones, reads what is on screen and
+// feeds it keys, touches and typing.
 // The host (Host) and the tests drive the app through it.
 package stubs.host
 
@@ -13,6 +14,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.media.tv.TvContract
 import android.os.Looper
 import android.os.SystemClock
 import android.view.InputDevice
@@ -62,6 +64,9 @@ class Device(touch: Boolean) {
 		// A TV starts out of touch mode, so D-pad focus lands on buttons too.
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(touch)
 	}
+
+	/** The TV launcher's provider; a touch tablet has none. */
+	val tvProvider: TvProvider? = if (touch) null else Robolectric.setupContentProvider(TvProvider::class.java, TvContract.AUTHORITY)
 
 	/** Launches the app from the launcher, as the home screen does. */
 	fun start() = launch(Intent(Intent.ACTION_MAIN).setClassName(app, "org.daldano.androidtv.ui.startup.StartupActivity"))

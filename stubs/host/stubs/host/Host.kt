@@ -3,6 +3,7 @@
 // prints the screen after each:
 //   screen | tap TEXT | type TEXT | key NAME | touch X Y | drag X1 Y1 X2 Y2 | wait MS | shot FILE.png
 //   | clear (empties the focused field) | start (launches the app again from the launcher)
+//   | tvprovider (what the launcher's provider holds) | tvprovider clear (removes its channels)
 package stubs.host
 
 import org.junit.Test
@@ -35,6 +36,7 @@ class Host {
 				when (command) {
 					"screen" -> Unit
 					"start" -> device.start()
+					"tvprovider" -> device.tvProvider?.run { if (rest == "clear") removeChannels() else println(describe()) } ?: println("! no TV launcher here")
 					"tap" -> device.tap(rest)
 					"type" -> device.type(rest)
 					"clear" -> device.type("", replace = true)
