@@ -17,7 +17,7 @@ object HostMain {
 		println("media server: ${media.url}")
 		println("seerr server: ${seerr.url}")
 		System.setProperty("host.touch", ("--touch" in flags).toString())
-		val result = JUnitCore.runClasses(Host::class.java)
+		val result = JUnitCore.runClasses(if ("--example" in flags) Class.forName("example.PiecesExample") else Host::class.java)
 		result.failures.forEach { System.err.println(it.trace) }
 		media.stop()
 		seerr.stop()
