@@ -144,7 +144,7 @@ class Device(touch: Boolean) {
 			val focused = inFocus || view.isFocused
 			when {
 				view is RootForTest -> visitCompose(view.semanticsOwner.rootSemanticsNode, out)
-				view is EditText -> out += Entry("{${view.transformationMethod?.getTransformation(view.text, view)?.takeIf { view.text.isNotEmpty() } ?: view.hint ?: ""}}", bounds, focused, true, null)
+				view is EditText -> out += Entry("{${if (view.text.isEmpty()) view.hint ?: "" else view.transformationMethod?.getTransformation(view.text, view) ?: view.text}}", bounds, focused, true, null)
 				view is CompoundButton || view is android.widget.Button -> out += Entry("[${view.text}]", bounds, focused, false, null)
 				view is SeekBar -> out += Entry("<${view.progress}/${view.max}>", bounds, focused, false, null)
 				view is TextView && view.text.isNotBlank() -> out += Entry(view.text.toString().replace('\n', '|'), bounds, focused || view.isSelected, false, null)

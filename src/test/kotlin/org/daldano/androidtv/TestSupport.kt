@@ -31,7 +31,7 @@ fun signedInDevice(user: String = "alice"): Device = Device(touch = true).apply 
 fun Device.useSeerr(address: String = seerr.url) {
 	tap("Settings")
 	tap("Seerr server address")
-	type(address, replace = true)
+	type(" $address/", replace = true)
 	tap("OK")
 	await(address)
 	key("BACK")

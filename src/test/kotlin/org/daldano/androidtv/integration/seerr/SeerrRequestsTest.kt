@@ -1,8 +1,15 @@
 package org.daldano.androidtv.integration.seerr
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.speech.RecognitionService
+import android.speech.RecognizerIntent
 import java.net.ServerSocket
 import okhttp3.OkHttpClient
 import org.daldano.androidtv.seerr.OkHttpSeerrTransport
+import org.daldano.androidtv.seerr
 import org.daldano.androidtv.seerrSignIn
 import org.daldano.androidtv.signedInDevice
 import org.daldano.androidtv.useSeerr
@@ -13,6 +20,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.host.Device
@@ -29,6 +38,9 @@ class SeerrRequestsTest {
 		device.key("ENTER")
 		device.await("Couldn't reach Seerr.")
 		device.useSeerr()
+		device.tap("Settings")
+		assertTrue(device.entries().any { it.text == seerr.url })
+		device.key("BACK")
 		device.key("ENTER")
 		device.await("Enter your Jellyfin password.")
 		device.type("wrong")
@@ -63,11 +75,20 @@ class SeerrRequestsTest {
 	}
 
 	@Test
-	fun searchFindsTitlesAndSaysWhenNothingMatches() {
+	fun searchFindsTitlesAndSaysWhenNothingMatchesAndTakesVoice() {
+		val app = RuntimeEnvironment.getApplication()
+		shadowOf(app.packageManager).addResolveInfoForIntent(Intent(RecognitionService.SERVICE_INTERFACE), ResolveInfo().apply {
+			serviceInfo = ServiceInfo().apply { packageName = "speech"; name = "Recognizer" }
+		})
 		val device = signedInDevice().apply { useSeerr(); seerrSignIn() }
 		device.tap("Search")
-		device.tap("Search titles")
-		device.type("zzz")
+		device.tap("Voice")
+		val asked = shadowOf(device.top).nextStartedActivityForResult
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.action)
+		shadowOf(device.top).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("paper")))
+		device.await("Processing Paper Moons")
+		device.tap("paper")
+		device.type("zzz", replace = true)
 		device.waitFor(400)
 		device.await("No results")
 		device.type("harbor", replace = true)
