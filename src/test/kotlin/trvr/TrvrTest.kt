@@ -36,7 +36,7 @@ class TrvrTest {
 	@Test
 	fun theBumperHandsBackAfterItsTimeoutOrOnAKey() {
 		val started = SystemClock.uptimeMillis()
-		val device = Device(touch = false).apply { start(); settle() }
+		val device = Device(touch = false).apply { start(); sync() }
 		device.waitFor(3500 - (SystemClock.uptimeMillis() - started))
 		assertTrue(device.top is BumperActivity)
 		device.waitFor(200)

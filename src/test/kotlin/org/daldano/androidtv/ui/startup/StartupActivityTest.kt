@@ -22,7 +22,7 @@ import stubs.host.Device
 class StartupActivityTest {
 	@Test
 	fun tvLaunchGoesToTheBumperAndTouchLaunchStraightToSignIn() {
-		Device(touch = false).apply { start(); settle() }.also { assertEquals("BumperActivity", it.top.javaClass.simpleName) }.finish()
+		Device(touch = false).apply { start(); sync() }.also { assertEquals("BumperActivity", it.top.javaClass.simpleName) }.finish()
 		Device(touch = true).apply { start() }.await("Sign in to your media server")
 	}
 
