@@ -90,7 +90,6 @@ class MediaServer(port: Int = 0, private val data: JsonObject = load("media-serv
 					addJsonObject {
 						put("type", "VIDEO")
 						put("index", 0)
-						put("codec", "h264")
 						put("width", channel.getValue("width").jsonPrimitive.int)
 						put("height", channel.getValue("height").jsonPrimitive.int)
 					}
@@ -98,7 +97,6 @@ class MediaServer(port: Int = 0, private val data: JsonObject = load("media-serv
 						addJsonObject {
 							put("type", "AUDIO")
 							put("index", i + 1)
-							put("codec", "aac")
 							put("language", language)
 						}
 					}

@@ -3,5 +3,4 @@ package androidx.media3.common
 
 object C {
 	const val TIME_UNSET = Long.MIN_VALUE + 1
-	const val TRACK_TYPE_TEXT = 3
 }

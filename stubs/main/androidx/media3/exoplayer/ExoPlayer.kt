@@ -45,8 +45,6 @@ class ExoPlayer private constructor(renderersFactory: DefaultRenderersFactory) :
 			return if (duration == C.TIME_UNSET) position else minOf(position, duration)
 		}
 
-	fun getRendererCount() = renderers.size
-
 	fun getRenderer(index: Int) = renderers[index]
 
 	override fun addListener(listener: Player.Listener) {

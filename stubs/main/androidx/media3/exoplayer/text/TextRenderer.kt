@@ -3,7 +3,6 @@
 package androidx.media3.exoplayer.text
 
 import android.os.Looper
-import androidx.media3.common.C
 import androidx.media3.exoplayer.Renderer
 
 class TextRenderer(val output: TextOutput, val outputLooper: Looper?) : Renderer {
@@ -14,6 +13,4 @@ class TextRenderer(val output: TextOutput, val outputLooper: Looper?) : Renderer
 	fun experimentalSetLegacyDecodingEnabled(enabled: Boolean) {
 		legacyDecodingEnabled = enabled
 	}
-
-	override fun getTrackType() = C.TRACK_TYPE_TEXT
 }

@@ -74,7 +74,6 @@ data class MediaStream(
 	val type: MediaStreamType,
 	val index: Int,
 	val language: String? = null,
-	val codec: String? = null,
 	val width: Int? = null,
 	val height: Int? = null,
 )

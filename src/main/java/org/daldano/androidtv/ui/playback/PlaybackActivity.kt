@@ -66,12 +66,12 @@ class PlaybackActivity : FragmentActivity(),
 		binding.exoPlayerView.player = player
 		player.addListener(object : Player.Listener {
 			override fun onPlaybackStateChanged(playbackState: Int) {
-				if (playbackState == Player.STATE_ENDED) failedIfNotStarted(endedOrStalled = true)
+				if (playbackState == Player.STATE_ENDED) failedIfNotStarted()
 			}
 
 			override fun onPlayerError(error: PlaybackException) {
 				Timber.w(error, "%s failed", method)
-				failedIfNotStarted(endedOrStalled = true)
+				failedIfNotStarted()
 			}
 		})
 		showSubtitle()
@@ -129,10 +129,11 @@ class PlaybackActivity : FragmentActivity(),
 		handler.postDelayed(startupTimeout, DirectPlayFallback.STARTUP_TIMEOUT_MS)
 	}
 
-	private val startupTimeout = Runnable { failedIfNotStarted(endedOrStalled = true) }
+	private val startupTimeout = Runnable { failedIfNotStarted() }
 
-	private fun failedIfNotStarted(endedOrStalled: Boolean) {
-		if (!DirectPlayFallback.isStartupFailure(confirmedStart, endedOrStalled) || method.isEmpty()) return
+	/** The stream ended, stalled or failed: before a confirmed start, the next stream is tried. */
+	private fun failedIfNotStarted() {
+		if (!DirectPlayFallback.isStartupFailure(confirmedStart, endedOrStalled = true) || method.isEmpty()) return
 		handler.removeCallbacks(startupTimeout)
 		retries++
 		if (DirectPlayFallback.shouldGiveUp(retries)) giveUp() else start(DirectPlayFallback.nextStream(retries))
