@@ -7,6 +7,7 @@ import android.content.pm.ServiceInfo
 import android.speech.RecognitionService
 import android.speech.RecognizerIntent
 import java.net.ServerSocket
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.OkHttpClient
 import org.daldano.androidtv.seerr.OkHttpSeerrTransport
 import org.daldano.androidtv.seerr
@@ -57,7 +58,7 @@ class SeerrRequestsTest {
 
 	@Test
 	fun discoverShowsFiveRowsAndRetriesTheOneThatFails() {
-		val calls = mutableListOf<String>()
+		val calls = CopyOnWriteArrayList<String>()
 		val client = OkHttpClient.Builder().addInterceptor { chain -> calls += chain.request().url.encodedPath; chain.proceed(chain.request()) }.build()
 		loadKoinModules(module { single { OkHttpSeerrTransport(client) } })
 		val device = signedInDevice()
@@ -68,6 +69,7 @@ class SeerrRequestsTest {
 		device.touch(500f, 500f, 500f, 60f)
 		device.await("Upcoming series")
 		device.await("The list tv/upcoming is not available")
+		device.settle()
 		assertEquals(5, calls.count { "/discover/" in it })
 		device.tap("Retry")
 		assertEquals(6, calls.count { "/discover/" in it })
