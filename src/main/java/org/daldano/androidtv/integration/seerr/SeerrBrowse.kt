@@ -96,7 +96,7 @@ fun SeerrPasswordPane(
 		SeerrPasswordField(
 			password = password,
 			onPasswordChange = { password = it },
-			onSubmit = { onSubmit(password); buttonFocus.requestFocus() },
+			onSubmit = { if (!submitting) { onSubmit(password); buttonFocus.requestFocus() } },
 			modifier = Modifier
 				.fillMaxWidth()
 				.focusRequester(fieldFocus),

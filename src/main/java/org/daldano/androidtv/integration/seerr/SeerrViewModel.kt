@@ -378,14 +378,15 @@ internal class SeerrViewModel(
     private suspend fun <T> execute(block: (SeerrApiClient) -> T): T {
         // The cookie is read per call, so a retry after another caller's renewal picks up the
         // fresh cookie.
-        val client = SeerrApiClient(preferences.baseUrl, transport, sessionCookie = sessionStore.getCookie(cookieKey()))
+        val cookie = sessionStore.getCookie(cookieKey())
+        val client = SeerrApiClient(preferences.baseUrl, transport, sessionCookie = cookie)
         return try {
             execute(client, block)
         } finally {
-            // This runs in finally, so a cookie returned by a failing call is still stored. Null
-            // or blank cookies never overwrite the stored one, so a rejected cookie is only
-            // dropped by an explicit setCookie(null).
-            client.sessionCookie?.takeIf { it.isNotBlank() }?.let { sessionStore.setCookie(cookieKey(), it) }
+            // This runs in finally, so a cookie returned by a failing call is still stored. Null,
+            // blank or unchanged cookies never overwrite the stored one, so a call that was sent
+            // with a rejected cookie can't write it back over one renewed meanwhile.
+            client.sessionCookie?.takeIf { it.isNotBlank() && it != cookie }?.let { sessionStore.setCookie(cookieKey(), it) }
         }
     }
 

@@ -29,6 +29,8 @@ class SeerrViewModelTest {
 		val path = chain.request().url.encodedPath
 		if (path.endsWith("/auth/jellyfin")) logins.incrementAndGet()
 		if (path.endsWith("/movie/101")) Thread.sleep(300)
+		// One row's 401 comes back only after another row has renewed the session.
+		if (path.endsWith("/discover/trending") && chain.request().header("Cookie") == "connect.sid=stale") Thread.sleep(500)
 		chain.proceed(chain.request())
 	}.build()
 	private val context = RuntimeEnvironment.getApplication()
