@@ -92,8 +92,8 @@ public class BumperActivity extends Activity {
         try {
             Intent i = new Intent(getIntent());
             i.setClassName(this, "org.daldano.androidtv.ui.startup.StartupActivity");
-            // Must match Bumper.EXTRA, the marker maybeRedirect checks to skip the bumper.
-            i.putExtra("trvr_bumped", true);
+            // The marker maybeRedirect checks to skip the bumper.
+            i.putExtra(Bumper.EXTRA, true);
             i.setFlags(0);
             startActivity(i);
 

@@ -79,8 +79,7 @@ public final class Ui {
                         try {
                             // Called by reflection since the view is known only as a View; if the
                             // method is absent, 0 is stored as the original strategy.
-                            Object r = att.getClass().getMethod("getFocusScrollStrategy").invoke(att);
-                            fs = (int) r;
+                            fs = (int) att.getClass().getMethod("getFocusScrollStrategy").invoke(att);
                         } catch (Throwable ignored) {
                         }
                         att.setTag(TAG_ORIG, new int[]{fs, att.getOverScrollMode()});

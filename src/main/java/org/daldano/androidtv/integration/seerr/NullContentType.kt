@@ -4,5 +4,5 @@ package org.daldano.androidtv.integration.seerr
  * Ignores its argument, so every item reports the same null content type.
  */
 private object NullContentType : (Any?) -> Any? {
-	override fun invoke(p1: Any?): Any? = null
+	override fun invoke(item: Any?): Any? = null
 }

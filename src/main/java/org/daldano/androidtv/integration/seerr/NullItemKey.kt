@@ -4,5 +4,5 @@ package org.daldano.androidtv.integration.seerr
  * Returns null for every item, so no item gets a key of its own.
  */
 object NullItemKey : (Any?) -> Nothing? {
-	override fun invoke(p1: Any?): Nothing? = null
+	override fun invoke(item: Any?): Nothing? = null
 }

@@ -147,7 +147,7 @@ fun SeerrPoster(
 			Text(
 				text = subtitle,
 				fontSize = 12.sp,
-				color = Color(0xFFBBBBBB),
+				color = ColorMuted,
 				maxLines = 1,
 			)
 		}

@@ -18,7 +18,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -161,7 +160,7 @@ private fun DetailLayout(
 		poster = { SeerrPoster(title = title, subtitle = null, imageUrl = poster, badge = status, onClick = {}) },
 		details = {
 			Text(title, fontSize = 28.sp, fontWeight = FontWeight.Bold, color = JellyfinTheme.colorScheme.onBackground, maxLines = 2, overflow = TextOverflow.Ellipsis)
-			Text(listOfNotNull(kind, seerrYear(date), vote?.let { "%.1f".format(it) }, extra, genres.take(3).joinToString(", ").takeIf { it.isNotBlank() }).joinToString(" - "), fontSize = 14.sp, color = Color(0xFFBBBBBB))
+			Text(listOfNotNull(kind, seerrYear(date), vote?.let { "%.1f".format(it) }, extra, genres.take(3).joinToString(", ").takeIf { it.isNotBlank() }).joinToString(" - "), fontSize = 14.sp, color = ColorMuted)
 			actions()
 			if (!overview.isNullOrBlank()) Text(overview, fontSize = 16.sp, lineHeight = 22.sp, color = JellyfinTheme.colorScheme.onBackground)
 		},

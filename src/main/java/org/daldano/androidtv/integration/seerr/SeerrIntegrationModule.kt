@@ -1,5 +1,6 @@
 package org.daldano.androidtv.integration.seerr
 
+import android.content.Context
 import org.daldano.androidtv.auth.repository.ServerRepository
 import org.daldano.androidtv.auth.repository.UserRepository
 import org.daldano.androidtv.seerr.AndroidSeerrSessionStore
@@ -16,9 +17,8 @@ import org.koin.dsl.module
  */
 val seerrModule = module {
 	single {
-		// Mode 0 is Context.MODE_PRIVATE.
 		SeerrPreferences(
-			androidContext().getSharedPreferences("seerr_settings", 0),
+			androidContext().getSharedPreferences("seerr_settings", Context.MODE_PRIVATE),
 		)
 	}
 	single<SeerrSessionStore> { AndroidSeerrSessionStore(androidContext()) }

@@ -17,7 +17,7 @@ internal class SeerrMinePaneRequestItem(
 	private val onOpen: (String, Int) -> Unit,
 ) {
 	@Composable
-	operator fun invoke(item: LazyGridItemScope, index: Int) {
+	operator fun invoke(scope: LazyGridItemScope, index: Int) {
 		val request = items[index]
 		// Any media type other than "tv" is opened as a movie.
 		val mediaType = if (request.mediaType == "tv") "tv" else "movie"

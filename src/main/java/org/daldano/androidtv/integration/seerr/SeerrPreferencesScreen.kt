@@ -46,7 +46,7 @@ class SeerrPreferencesScreen : OptionsFragment() {
 
 		// The server URL field at the top, backed directly by SeerrPreferences.
 		val baseUrl = EditTextPreference(requireContext()).apply {
-			key = "base_url"
+			key = SeerrPreferences.KEY_BASE_URL
 			title = getString(R.string.seerr_base_url)
 			dialogTitle = getString(R.string.seerr_base_url)
 			// Sorts ahead of the category built earlier by the DSL, keeping the URL field first.
@@ -64,15 +64,15 @@ class SeerrPreferencesScreen : OptionsFragment() {
 
 	private fun forgetSignIn() {
 		// Either id may be null here, when no current server or user is set.
-		val userId = SeerrUrls.userKey(
+		val userKey = SeerrUrls.userKey(
 			serverRepository.currentServer.value?.id?.toString(),
 			userRepository.currentUser.value?.id?.toString(),
 		)
 
 		// Forget the sign-in: the stored password plus the session cookie for the base URL.
-		sessionStore.setPassword(userId, null)
+		sessionStore.setPassword(userKey, null)
 		// Only the cookie keyed by the current base URL is cleared.
-		sessionStore.setCookie(SeerrUrls.cookieKey(seerrPreferences.baseUrl, userId), null)
+		sessionStore.setCookie(SeerrUrls.cookieKey(seerrPreferences.baseUrl, userKey), null)
 
 		Toast.makeText(requireContext(), R.string.seerr_signed_out, Toast.LENGTH_SHORT).show()
 	}

@@ -12,7 +12,7 @@ internal class SeerrSearchTitleItem(
 	private val onOpen: (String, Int) -> Unit,
 ) {
 	@Composable
-	operator fun invoke(item: LazyGridItemScope, index: Int) {
+	operator fun invoke(scope: LazyGridItemScope, index: Int) {
 		val title = items[index]
 		SeerrPosterCard(
 			title = title,

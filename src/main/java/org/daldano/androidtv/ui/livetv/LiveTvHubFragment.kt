@@ -154,7 +154,7 @@ class LiveTvHubFragment : Fragment() {
 									}
 								}
 								fun reload() {
-									status.text = "Loading channels..."
+									status.text = LIVE_TV_LOADING
 									// Refresh stays disabled while a load is running, so loads
 									// never overlap; it is re-enabled on both success and a null
 									// (failed) result.

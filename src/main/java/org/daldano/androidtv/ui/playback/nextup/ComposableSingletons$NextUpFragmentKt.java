@@ -42,8 +42,8 @@ public final class ComposableSingletons$NextUpFragmentKt {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(-806773777, changed, -1, "org.daldano.androidtv.ui.playback.nextup.ComposableSingletons$NextUpFragmentKt.lambda$-806773777.<anonymous> (NextUpFragment.kt:230)");
                 }
-                String strStringResource = StringResources_androidKt.stringResource(R.string.watch_now, composer, 0);
-                TextKt.Text__4IGK_g(strStringResource, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+                String label = StringResources_androidKt.stringResource(R.string.watch_now, composer, 0);
+                TextKt.Text__4IGK_g(label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
@@ -70,8 +70,8 @@ public final class ComposableSingletons$NextUpFragmentKt {
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(989922145, changed, -1, "org.daldano.androidtv.ui.playback.nextup.ComposableSingletons$NextUpFragmentKt.lambda$989922145.<anonymous> (NextUpFragment.kt:210)");
                 }
-                String strStringResource = StringResources_androidKt.stringResource(R.string.btn_cancel, composer, 0);
-                TextKt.Text__4IGK_g(strStringResource, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
+                String label = StringResources_androidKt.stringResource(R.string.btn_cancel, composer, 0);
+                TextKt.Text__4IGK_g(label, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd();
                 }
