@@ -26,7 +26,7 @@ class TvProvider : ContentProvider() {
 		val rows = when (matcher.match(uri)) {
 			CHANNEL -> listOfNotNull(channels[ContentUris.parseId(uri)]?.with(ContentUris.parseId(uri)))
 			CHANNELS -> channels.map { (id, row) -> row.with(id) }
-			PROGRAMS -> programs.filter { (_, row) -> uri.channel()?.let { it == row.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID) } ?: true }.map { (id, row) -> row.with(id) }
+			PROGRAMS -> programs.filter { (_, row) -> uri.selects(row) }.map { (id, row) -> row.with(id) }
 			else -> return@synchronized null
 		}
 		val columns = projection ?: rows.flatMap { it.keySet() }.distinct().toTypedArray()
@@ -47,13 +47,13 @@ class TvProvider : ContentProvider() {
 	override fun delete(uri: Uri, selection: String?, args: Array<String>?) = synchronized(this) {
 		when (matcher.match(uri)) {
 			CHANNEL -> ContentUris.parseId(uri).let { id ->
-				programs.values.removeIf { it.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID) == id }
+				programs.values.removeIf { it.channelId == id }
 				logo(id).delete()
 				if (channels.remove(id) != null) 1 else 0
 			}
 			PROGRAMS -> {
 				val before = programs.size
-				programs.values.removeIf { row -> uri.channel()?.let { it == row.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID) } ?: true }
+				programs.values.removeIf { uri.selects(it) }
 				before - programs.size
 			}
 			else -> 0
@@ -75,7 +75,7 @@ class TvProvider : ContentProvider() {
 		if (channels.isEmpty()) return "no channels"
 		channels.entries.joinToString("\n") { (id, channel) ->
 			"channel $id ${channel.values()} logo=${logo(id).takeIf { it.exists() }?.length() ?: "none"} bytes" +
-				programs.filterValues { it.getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID) == id }
+				programs.filterValues { it.channelId == id }
 					.entries.joinToString("") { (programId, program) -> "\n  program $programId ${program.values()}" }
 		}
 	}
@@ -89,7 +89,10 @@ class TvProvider : ContentProvider() {
 
 	private fun ContentValues.values() = keySet().sorted().joinToString(", ", "{", "}") { "$it=${get(it)}" }
 
-	private fun Uri.channel() = getQueryParameter("channel")?.toLong()
+	private val ContentValues.channelId get() = getAsLong(TvContract.PreviewPrograms.COLUMN_CHANNEL_ID)
+
+	/** Whether a programme falls under this URI: all of them, or those of its "channel" parameter. */
+	private fun Uri.selects(program: ContentValues) = getQueryParameter("channel")?.let { it.toLong() == program.channelId } ?: true
 
 	private companion object {
 		const val CHANNELS = 1
