@@ -10,6 +10,7 @@ import androidx.leanback.widget.BaseGridView
 import androidx.leanback.widget.VerticalGridView
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.FileNotFoundException
+import java.time.Duration
 import org.daldano.androidtv.R
 import org.daldano.androidtv.ui.startup.StartupActivity
 import org.junit.Assert.assertArrayEquals
@@ -102,7 +103,7 @@ class TrvrTest {
 		Ui.installTree(tree)
 		// The user touches the screen: the window leaves D-pad mode.
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-		shadowOf(Looper.getMainLooper()).idle()
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) // a frame passes
 		assertEquals(listOf(BaseGridView.FOCUS_SCROLL_ITEM, BaseGridView.FOCUS_SCROLL_ITEM), listOf(swept, own).map { it.focusScrollStrategy })
 		assertFalse(card.isFocusableInTouchMode)
 		assertTrue(Ui.touchMode())

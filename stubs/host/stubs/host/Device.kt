@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInputDevice
 
@@ -63,6 +64,8 @@ class Device(touch: Boolean) {
 		shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, touch)
 		// A TV starts out of touch mode, so D-pad focus lands on buttons too.
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(touch)
+		// Frames come as the clock moves, one at a time, so Compose lays out between them (settle).
+		ShadowChoreographer.setPaused(true)
 	}
 
 	/** The TV launcher's provider; a touch tablet has none. */
