@@ -19,10 +19,11 @@ fun Device.signIn(address: String = media.url, user: String = "alice", password:
 	tap("Sign in")
 }
 
-/** Starts the app on a touch device and signs in. */
-fun signedInDevice(user: String = "alice"): Device = Device(touch = true).apply {
+/** Starts the app on a touch device (or a TV, skipping its bumper) and signs in. */
+fun signedInDevice(user: String = "alice", touch: Boolean = true): Device = Device(touch).apply {
 	start()
 	settle()
+	if (!touch) key("BACK")
 	signIn(user = user)
 	await("Live TV")
 }

@@ -12,7 +12,6 @@ import okhttp3.OkHttpClient
 import org.daldano.androidtv.seerr.OkHttpSeerrTransport
 import org.daldano.androidtv.seerr
 import org.daldano.androidtv.seerrSignIn
-import org.daldano.androidtv.signIn
 import org.daldano.androidtv.signedInDevice
 import org.daldano.androidtv.useSeerr
 import org.junit.Assert.assertEquals
@@ -79,7 +78,7 @@ class SeerrRequestsTest {
 
 	@Test
 	fun onATvTheDpadMovesAlongARowPastTheSecondCardAndOpensTheFocusedTitle() {
-		val device = Device(touch = false).apply { start(); settle(); key("BACK"); await("Sign in to your media server"); signIn(); await("Live TV"); useSeerr(); seerrSignIn() }
+		val device = signedInDevice(touch = false).apply { useSeerr(); seerrSignIn() }
 		listOf("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT").forEach(device::key)
 		assertTrue(device.entries().first { it.focused }.text.endsWith("Salt and Static 2024]"))
 		device.key("DPAD_CENTER")
